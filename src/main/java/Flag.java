@@ -167,8 +167,10 @@ public class Flag extends Applet implements Runnable {
   public void paint(Graphics g) {
     if (finImg != null) {
       // The second copy of the strip starts where the first ends, so the frames wrap around.
-      g.drawImage(finImg, 0, -frameNo*h1, this);
-      g.drawImage(finImg, 0, (frames-frameNo)*h1, this);
+      // Both use one reading of frameNo, which the thread may change meanwhile.
+      int n = frameNo;
+      g.drawImage(finImg, 0, -n*h1, this);
+      g.drawImage(finImg, 0, (frames-n)*h1, this);
     }
     else
       g.drawImage(origImg, 0, 0, this);
